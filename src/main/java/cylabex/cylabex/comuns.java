@@ -138,7 +138,7 @@ public class comuns
 
         locationManager = (LocationManager)mContext.getSystemService(Context.LOCATION_SERVICE);
 
-        location = locationManager.getLastKnownLocation("");
+        location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 
         return location.getLatitude();
     }
