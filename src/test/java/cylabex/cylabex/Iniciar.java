@@ -2,7 +2,6 @@ package cylabex.cylabex;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -19,9 +18,7 @@ public class Iniciar
     @Test
     public void inicia() throws Exception
     {
-        Activity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent it = shadowOf(splash).getNextStartedActivity();
+        Intent it = MainActivityTest.Splash();
         Activity tela = Robolectric.buildActivity(Class.forName(it.getComponent().getClassName()).asSubclass(Activity.class), it).setup().get();
         System.out.println("MainActivity abriu " + tela.getClass().getSimpleName());
         if (tela instanceof BaseApp)
