@@ -3,7 +3,6 @@ package cylabex.cylabex;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.res.Configuration;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,11 +46,6 @@ public class BaseAppTest
         shadowOf(wv).getWebViewClient().onPageFinished(wv, shadowOf(wv).getLastLoadedUrl());
     }
 
-    static void Desconecta()
-    {
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-    }
-
     @Test
     public void carregaPaginaEGravaHistorico()
     {
@@ -78,7 +71,7 @@ public class BaseAppTest
     public void offlineNaAberturaNaoCarrega()
     {
         controle = Robolectric.buildActivity(BaseApp.class, MainActivityTest.Splash());
-        Desconecta();
+        MainActivityTest.Desconecta();
         WebView wv = (WebView) controle.setup().get().findViewById(R.id.SConteudo);
         assertNull(shadowOf(wv).getLastLoadedUrl());
         assertEquals(new comuns().Msg_SemInternet, ShadowToast.getTextOfLatestToast());
@@ -113,7 +106,7 @@ public class BaseAppTest
         assertFalse(cliente.shouldOverrideUrlLoading(wv, "https://socio.example/c"));
         assertNull(shadowOf(tela).getNextStartedActivity());
 
-        Desconecta();
+        MainActivityTest.Desconecta();
         cliente.shouldOverrideUrlLoading(wv, "https://socio.example/c");
         assertEquals(SemInternet.class.getName(), shadowOf(tela).getNextStartedActivity().getComponent().getClassName());
     }
@@ -168,7 +161,7 @@ public class BaseAppTest
         assertEquals("ANDROID", js.GetSistema());
         assertEquals("CHKEY_PLACEHOLDER", js.GetChKey());
         assertEquals("T", js.JsCkInternet());
-        Desconecta();
+        MainActivityTest.Desconecta();
         assertEquals("F", js.JsCkInternet());
         assertEquals(new comuns().Msg_SemInternet, ShadowToast.getTextOfLatestToast());
     }

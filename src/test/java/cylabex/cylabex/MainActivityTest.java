@@ -34,6 +34,11 @@ public class MainActivityTest
         return shadowOf(splash).getNextStartedActivity();
     }
 
+    static void Desconecta()
+    {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
     @Test
     public void onlineAbreBaseAppNoEnderecoInicial()
     {
@@ -57,8 +62,7 @@ public class MainActivityTest
     @Test
     public void offlineAbreSemInternet()
     {
-        Context ctx = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Desconecta();
         Intent it = Splash();
         assertEquals(SemInternet.class.getName(), it.getComponent().getClassName());
         Activity tela = Robolectric.buildActivity(SemInternet.class, it).setup().get();
