@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.io.File;
+import java.util.Arrays;
 
 @SuppressWarnings("ALL")
 public class BaseApp extends Activity
@@ -131,6 +132,17 @@ public class BaseApp extends Activity
             {
                 WebView newWebView = new WebView(view.getContext());
 
+                // A janela nova abre a pagina na propria SConteudo
+                newWebView.setWebViewClient(new android.webkit.WebViewClient()
+                {
+                    @Override
+                    public boolean shouldOverrideUrlLoading(WebView vw, String url)
+                    {
+                        SConteudo.loadUrl(url);
+                        return true;
+                    }
+                });
+
                 WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
                 transport.setWebView(newWebView);
                 resultMsg.sendToTarget();
@@ -148,7 +160,7 @@ public class BaseApp extends Activity
     @Override
     public void onBackPressed()
     {
-        if (cms.iHistory==0)
+        if (cms.iHistory<=0)
             super.onBackPressed();
         else
         {
@@ -168,6 +180,12 @@ public class BaseApp extends Activity
             mContext = ctx;
         }
 
+        // So as paginas do site do app recebem os dados do aparelho
+        boolean PaginaDoSite()
+        {
+            return Uri.parse(cms.HttpWeb).getHost().equals(Uri.parse(cms.url).getHost());
+        }
+
         @JavascriptInterface
         public void AppMsg(String txt)
         {
@@ -179,7 +197,7 @@ public class BaseApp extends Activity
         {
             String token = FirebaseInstanceId.getInstance().getToken();
 
-            if (TextUtils.isEmpty(token))
+            if (TextUtils.isEmpty(token) || !PaginaDoSite())
                 token = "";
             return token;
         }
@@ -189,6 +207,8 @@ public class BaseApp extends Activity
         {
             cms.LeDados(CtrJ);
             String id =  cms.idappconn;
+            if (!PaginaDoSite())
+                id = "";
             return  id;
         }
 
@@ -201,6 +221,8 @@ public class BaseApp extends Activity
         @JavascriptInterface
         public String GetChKey()
         {
+            if (!PaginaDoSite())
+                return "";
             return  cms.chkey;
         }
 
@@ -253,7 +275,7 @@ public class BaseApp extends Activity
             view.setVisibility(View.INVISIBLE);
             loadingPage.setVisibility(View.VISIBLE);
 
-            if (cms.iHistory==0) // Se for a primeira pagina mostra o logo
+            if (cms.iHistory==-1) // Se for a primeira pagina mostra o logo
             {
                 ViewGroup.LayoutParams rParams = imgLogo.getLayoutParams();
 
@@ -266,6 +288,8 @@ public class BaseApp extends Activity
 
             // Grava Historico
             cms.iHistory = cms.iHistory + 1;
+            if (cms.iHistory==cms.History.length)
+                cms.History = Arrays.copyOf(cms.History, cms.History.length * 2);
             cms.History[cms.iHistory]=cms.url;
             cms.GravaHistory(CtrJ);
         }

@@ -140,11 +140,17 @@ public class comuns
 
         location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 
+        if (location == null)
+            return -1;
+
         return location.getLatitude();
     }
 
     public double Longitude()
     {
+        if (location == null)
+            return -1;
+
         return location.getLongitude();
     }
 }

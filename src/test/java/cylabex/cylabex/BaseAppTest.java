@@ -65,6 +65,12 @@ public class BaseAppTest
         assertEquals(View.VISIBLE, wv.getVisibility());
         assertEquals(View.INVISIBLE, tela.findViewById(R.id.loadingPage).getVisibility());
         assertEquals(View.INVISIBLE, tela.findViewById(R.id.imglogo).getVisibility());
+
+        // O historico passa das 100 paginas iniciais
+        for (int i = 1; i <= 100; i++)
+            cliente.onPageStarted(wv, "https://socio.example/p" + i, null);
+        tela.onBackPressed();
+        assertEquals("https://socio.example/p99", shadowOf(wv).getLastLoadedUrl());
     }
 
     @Test
@@ -75,6 +81,8 @@ public class BaseAppTest
         WebView wv = (WebView) controle.setup().get().findViewById(R.id.SConteudo);
         assertNull(shadowOf(wv).getLastLoadedUrl());
         assertEquals(new comuns().Msg_SemInternet, ShadowToast.getTextOfLatestToast());
+        controle.get().onBackPressed();
+        assertTrue(controle.get().isFinishing());
     }
 
     @Test
@@ -133,7 +141,9 @@ public class BaseAppTest
         WebView.WebViewTransport transporte = wv.new WebViewTransport();
         Message msg = Message.obtain(new Handler(), 0, transporte);
         assertTrue(shadowOf(wv).getWebChromeClient().onCreateWindow(wv, false, true, msg));
-        assertNotNull(transporte.getWebView());
+        WebView janela = transporte.getWebView();
+        assertTrue(shadowOf(janela).getWebViewClient().shouldOverrideUrlLoading(janela, "https://socio.example/janela"));
+        assertEquals("https://socio.example/janela", shadowOf(wv).getLastLoadedUrl());
     }
 
     @Test
@@ -160,6 +170,8 @@ public class BaseAppTest
         assertNull(js.GetAppId());
         assertEquals("ANDROID", js.GetSistema());
         assertEquals("CHKEY_PLACEHOLDER", js.GetChKey());
+        shadowOf(wv).getWebViewClient().onPageStarted(wv, "https://outro.example/", null);
+        assertEquals("", js.GetChKey());
         assertEquals("T", js.JsCkInternet());
         MainActivityTest.Desconecta();
         assertEquals("F", js.JsCkInternet());
