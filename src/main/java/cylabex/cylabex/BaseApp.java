@@ -87,7 +87,6 @@ public class BaseApp extends Activity
     private void Reload()
     {
         SConteudo = (WebView) findViewById(R.id.SConteudo);
-        SConteudo.getSettings();
 
         SConteudo.setWebViewClient(new WebViewClient());
 
@@ -243,8 +242,6 @@ public class BaseApp extends Activity
 
         public WebViewClient()
         {
-            Context context = CtrJ;
-
             manager = (DownloadManager)getSystemService(Context.DOWNLOAD_SERVICE);
             destinationDir = new File(Environment.getExternalStorageDirectory(), getPackageName());
         }

@@ -123,7 +123,6 @@ public class comuns
         {
             if (iHistory!=-1)
             {
-                History = null;
                 History = StrHistory.split("\\|");
             }
         }
