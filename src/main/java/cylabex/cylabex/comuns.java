@@ -49,7 +49,7 @@ public class comuns
     {
         SharedPreferences settings;
 
-        settings = CtrJ.getSharedPreferences("MeusDados",0);
+        settings = CtrJ.getSharedPreferences("MeusDados",Context.MODE_PRIVATE);
 
         TokenId = FirebaseInstanceId.getInstance().getToken();
 
@@ -62,7 +62,7 @@ public class comuns
     public String GravaDados (Context CtrJ,String QualDado,String Conteudo)
     {
         SharedPreferences settings;
-        settings = CtrJ.getSharedPreferences("MeusDados",0);
+        settings = CtrJ.getSharedPreferences("MeusDados",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(QualDado,Conteudo);
         editor.commit();
@@ -76,7 +76,7 @@ public class comuns
 
         SharedPreferences shspHist;
 
-        shspHist = CtrJ.getSharedPreferences("MHist",0);
+        shspHist = CtrJ.getSharedPreferences("MHist",Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = shspHist.edit();
 
@@ -111,7 +111,7 @@ public class comuns
         SharedPreferences shspHist;
 
         iHistory=-2;
-        shspHist = CtrJ.getSharedPreferences("MHist",0);
+        shspHist = CtrJ.getSharedPreferences("MHist",Context.MODE_PRIVATE);
 
         iHistory = shspHist.getInt("SaveSysiHistory",iHistory);
 
