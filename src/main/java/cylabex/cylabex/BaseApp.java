@@ -50,8 +50,8 @@ public class BaseApp extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_baseapp);
 
-        loadingPage  = (ProgressBar) findViewById(R.id.loadingPage);
-        imgLogo = (ImageView)findViewById(R.id.imglogo);
+        loadingPage  = findViewById(R.id.loadingPage);
+        imgLogo = findViewById(R.id.imglogo);
 
         lwindow = Resources.getSystem().getDisplayMetrics().widthPixels;
 
@@ -79,14 +79,14 @@ public class BaseApp extends Activity
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-       SConteudo = (WebView)findViewById(R.id.SConteudo);
+       SConteudo = findViewById(R.id.SConteudo);
         SConteudo.stopLoading();
     }
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     private void Reload()
     {
-        SConteudo = (WebView) findViewById(R.id.SConteudo);
+        SConteudo = findViewById(R.id.SConteudo);
 
         SConteudo.setWebViewClient(new WebViewClient());
 
